@@ -144,10 +144,12 @@ public class GameSdkTest {
 	@Test
 	public void touristBindMovesTouristToNewAccount() throws Exception {
 		touristSignIn();
+		String tourist = LansavelUtil.getLocalAccount(app);
 		Activity screen = open(LansavelShowMainActivity.class, R.id.TouristBindBtn);
 		run(screen, TouristBindActivity.class, name, "secret");
 		assertSignedIn(screen, name);
 		LansavelUtil.backendCall(app, "login", name, "secret");
+		LansavelUtil.backendCall(app, "register", tourist, "free");
 	}
 
 	@Test
