@@ -1,6 +1,5 @@
 /*
  * Stand-in for the game's account backend: accounts and tickets in memory.
- * Run: java stubs/backend/LansavelBackend.java [port]
  */
 package backend;
 

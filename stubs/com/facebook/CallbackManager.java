@@ -15,7 +15,6 @@ public class CallbackManager {
 		}
 	}
 
-	// the profile arrives after the login
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			loginCallback.onSuccess(new LoginResult());

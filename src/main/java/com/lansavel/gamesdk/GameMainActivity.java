@@ -73,12 +73,12 @@ public class GameMainActivity extends Activity {
 															Utils.facebookUserID,
 															"facebook");
 
-											// Poll until the backend signup has stored a ticket
+											// Poll until the backend signup has ended
 											String ticket = Utils.takeTicket(
 													getApplicationContext(),
 													"ticket");
-											while (ticket == null
-													|| "".equalsIgnoreCase(ticket)) {
+											while (Utils.facebookUserID != null
+													&& "".equalsIgnoreCase(ticket)) {
 												try {
 													Thread.sleep(100);
 												} catch (InterruptedException e) {
@@ -119,11 +119,11 @@ public class GameMainActivity extends Activity {
 											thisActivity,
 											Utils.facebookUserID, "facebook");
 
-									// Poll until the backend signup has stored a ticket
+									// Poll until the backend signup has ended
 									String ticket = Utils.takeTicket(
 											getApplicationContext(), "ticket");
-									while (ticket == null
-											|| "".equalsIgnoreCase(ticket)) {
+									while (Utils.facebookUserID != null
+											&& "".equalsIgnoreCase(ticket)) {
 										try {
 											Thread.sleep(100);
 										} catch (InterruptedException e) {
@@ -164,12 +164,12 @@ public class GameMainActivity extends Activity {
 			e.printStackTrace();
 		}
 
+		this.setTheme(R.style.Transparent);
 		setContentView(GameResource.getIdByName(getApplicationContext(),
 				"layout", "lansavel_login_main"));
 		Button CloseBtn = (Button) findViewById(getResources().getIdentifier(
 				"CloseBtn", "id", getPackageName()));
 		CloseBtn.setOnClickListener(closeBtnClickListener);
-		this.setTheme(R.style.Transparent);
 
 		Button touristBtn = (Button) findViewById(getResources().getIdentifier(
 				"touristBtn", "id", getPackageName()));

@@ -30,9 +30,9 @@ public class LansavelShowMainActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int sig_id = GameResource.getIdByName(getApplication(), "layout",
 				"lansavel_show_main");
+		this.setTheme(R.style.Transparent);
 		setContentView(sig_id);
 		thisActibity = this;
-		this.setTheme(R.style.Transparent);
 
 		Button CloseBtn = (Button) findViewById(getResources().getIdentifier(
 				"CloseBtn", "id", getPackageName()));

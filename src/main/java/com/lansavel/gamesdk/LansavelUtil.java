@@ -17,7 +17,6 @@ public class LansavelUtil {
 		return Utils.takeTicket(context, "account");
 	}
 
-	/** Stores and returns the backend's ticket for the account, or throws its refusal. */
 	public static String backendCall(Context context, String action,
 			String account, String password) throws IOException {
 		String form = "account=" + URLEncoder.encode(account, "UTF-8")
@@ -68,6 +67,7 @@ public class LansavelUtil {
 				backendCall(activity, "signup", type + "@" + id, "");
 			} catch (IOException e) {
 				e.printStackTrace();
+				Utils.facebookUserID = null;
 			}
 		}).start();
 	}

@@ -40,7 +40,6 @@ public class GameSdkTest {
 		return screen;
 	}
 
-	// runs what parent started, as the host would
 	private static void run(Activity parent, Class<?> type, String account, String password) throws Exception {
 		Intent intent = shadowOf(parent).getNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -71,6 +70,7 @@ public class GameSdkTest {
 	}
 
 	private static void assertCloseAndBackCancel(Activity screen) {
+		assertEquals(-2, screen.getWindow().getAttributes().format); // PixelFormat.TRANSPARENT
 		assertEnded(open(screen.getClass(), R.id.CloseBtn), RESULT_CANCELED);
 		screen.onBackPressed();
 		assertEnded(screen, RESULT_CANCELED);
@@ -153,12 +153,14 @@ public class GameSdkTest {
 	}
 
 	@Test
-	public void facebookLoginReturnsBackendTicketOrCancels() {
+	public void facebookLoginReturnsBackendTicketOrStaysOpen() throws Exception {
 		Activity login = open(GameMainActivity.class, R.id.FacebookBtn);
 		var request = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(64206, request.requestCode);
-		shadowOf(login).receiveResult(request.intent, RESULT_CANCELED, null);
+		LansavelUtil.backendCall(app, "register", "facebook@x" + name, "x");
+		shadowOf(login).receiveResult(request.intent, RESULT_OK, new Intent().putExtra("id", "x" + name));
 		assertFalse(login.isFinishing());
+		com.facebook.Profile.setCurrentProfile(null);
 		shadowOf(login).receiveResult(request.intent, RESULT_OK, new Intent().putExtra("id", name));
 		assertSignedIn(login, "facebook@" + name);
 	}
