@@ -167,19 +167,19 @@ public class GameMainActivity extends Activity {
 		this.setTheme(R.style.Transparent);
 		setContentView(GameResource.getIdByName(getApplicationContext(),
 				"layout", "lansavel_login_main"));
-		Button CloseBtn = (Button) findViewById(getResources().getIdentifier(
+		Button CloseBtn = findViewById(getResources().getIdentifier(
 				"CloseBtn", "id", getPackageName()));
 		CloseBtn.setOnClickListener(closeBtnClickListener);
 
-		Button touristBtn = (Button) findViewById(getResources().getIdentifier(
+		Button touristBtn = findViewById(getResources().getIdentifier(
 				"touristBtn", "id", getPackageName()));
 		touristBtn.setOnClickListener(touristBtnClickListener);
 
-		Button LoginBtn = (Button) findViewById(getResources().getIdentifier(
+		Button LoginBtn = findViewById(getResources().getIdentifier(
 				"LoginBtn", "id", getPackageName()));
 		LoginBtn.setOnClickListener(loginBtnClickListener);
 
-		Button RegBtn = (Button) findViewById(getResources().getIdentifier(
+		Button RegBtn = findViewById(getResources().getIdentifier(
 				"RegBtn", "id", getPackageName()));
 		RegBtn.setOnClickListener(regBtnClickListener);
 
@@ -189,7 +189,7 @@ public class GameMainActivity extends Activity {
 		public void onClick(View v) {
 
 			if (Utils.isNetworkConnected(getApplicationContext())) {
-				Button touristBtn = (Button) findViewById(getResources()
+				Button touristBtn = findViewById(getResources()
 						.getIdentifier("touristBtn", "id", getPackageName()));
 				touristBtn
 						.setText(GameResource.getStringResourceByName(

@@ -34,20 +34,20 @@ public class LansavelShowMainActivity extends Activity {
 		setContentView(sig_id);
 		thisActibity = this;
 
-		Button CloseBtn = (Button) findViewById(getResources().getIdentifier(
+		Button CloseBtn = findViewById(getResources().getIdentifier(
 				"CloseBtn", "id", getPackageName()));
 		CloseBtn.setOnClickListener(closeBtnClickListener);
 
-		Button touristBtn = (Button) findViewById(getResources().getIdentifier(
+		Button touristBtn = findViewById(getResources().getIdentifier(
 				"touristBtn", "id", getPackageName()));
 		String localAccountID = LansavelUtil.getLocalAccount(thisActibity);
 		touristBtn.setText(localAccountID);
 
-		Button TouristBindBtn = (Button) findViewById(getResources()
+		Button TouristBindBtn = findViewById(getResources()
 				.getIdentifier("TouristBindBtn", "id", getPackageName()));
 		TouristBindBtn.setOnClickListener(tourstBindBtnClickListener);
 
-		Button LogoutBtn = (Button) findViewById(getResources().getIdentifier(
+		Button LogoutBtn = findViewById(getResources().getIdentifier(
 				"LogoutBtn", "id", getPackageName()));
 		LogoutBtn.setOnClickListener(logoutBtnClickListener);
 
