@@ -55,11 +55,11 @@ public class GameMainActivity extends Activity {
 								mProfileTracker = new ProfileTracker() {
 									@Override
 									protected void onCurrentProfileChanged(
-											Profile profile1, Profile profile2) {
+											Profile oldProfile, Profile currentProfile) {
 										Log.v("facebook - profile",
-												profile2.getId());
+												currentProfile.getId());
 										Utils.facebookUserID = ""
-												+ profile2.getId();
+												+ currentProfile.getId();
 										Log.i(TAG,
 												"1 FacebookCallback id==>"
 														+ Utils.facebookUserID);
