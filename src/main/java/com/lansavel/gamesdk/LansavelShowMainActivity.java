@@ -28,10 +28,9 @@ public class LansavelShowMainActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		int sig_id = GameResource.getIdByName(getApplication(), "layout",
-				"lansavel_show_main");
 		this.setTheme(R.style.Transparent);
-		setContentView(sig_id);
+		setContentView(GameResource.getIdByName(getApplication(), "layout",
+				"lansavel_show_main"));
 		thisActibity = this;
 
 		Button CloseBtn = findViewById(getResources().getIdentifier(
