@@ -11,6 +11,7 @@ import static org.robolectric.shadows.ShadowToast.showedToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class GameSdkTest {
 	}
 
 	private static void assertCloseAndBackCancel(Activity screen) {
-		assertEquals(-2, screen.getWindow().getAttributes().format); // PixelFormat.TRANSPARENT
+		assertEquals(PixelFormat.TRANSPARENT, screen.getWindow().getAttributes().format);
 		assertEnded(open(screen.getClass(), R.id.CloseBtn), RESULT_CANCELED);
 		screen.onBackPressed();
 		assertEnded(screen, RESULT_CANCELED);
